@@ -41,6 +41,7 @@ public class ColorListAdapter extends RecyclerView.Adapter<ColorListAdapter.View
     public ColorListAdapter(Context context, List<ColorData> list, int type) {
         this.mContext = context;
         this.mColorDatas = list;
+        this.mColorType = type;
     }
 
     @Override

@@ -50,6 +50,8 @@ public class FunctionUtil {
 
 	public static void showToast(Context context, String msg){
 		Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+		// Text toasts have no view on Android 11+ (targetSdk 30+): shown unstyled.
+		if (toast.getView() == null) { toast.show(); return; }
 		toast.getView().setBackgroundColor(Color.TRANSPARENT);
 		TextView text = (TextView)toast.getView().findViewById(android.R.id.message) ;
 		text.setBackgroundResource(R.drawable.shape_toast_background);
