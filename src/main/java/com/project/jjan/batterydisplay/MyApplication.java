@@ -13,7 +13,8 @@ public class MyApplication extends Application {
 
     /**
      * Seeds default preferences. Each setter runs only when the stored value reads as unset, so
-     * user choices survive restarts.
+     * user choices survive restarts. White (-1) and negative offsets are choices: those read as
+     * unset only as Integer.MIN_VALUE.
      */
     @Override
     public void onCreate() {
@@ -34,7 +35,7 @@ public class MyApplication extends Application {
         }
 
         // singleColor
-        if (PreferenceUtil.getSingleColor(this) == -1) {
+        if (PreferenceUtil.getSingleColor(this) == Integer.MIN_VALUE) {
             PreferenceUtil.setSingleColor(this, getColor(R.color.colorMax));
         }
 
@@ -96,12 +97,12 @@ public class MyApplication extends Application {
         }
 
         // customHorizontal
-        if (PreferenceUtil.getCustomHorizontal(this) < 0) {
+        if (PreferenceUtil.getCustomHorizontal(this) == Integer.MIN_VALUE) {
             PreferenceUtil.setCustomHorizontal(this, 0);
         }
 
         // customVertical
-        if (PreferenceUtil.getCustomVertical(this) < 0) {
+        if (PreferenceUtil.getCustomVertical(this) == Integer.MIN_VALUE) {
             PreferenceUtil.setCustomVertical(this, 0);
         }
     }

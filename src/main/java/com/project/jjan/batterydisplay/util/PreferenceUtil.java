@@ -123,7 +123,7 @@ public class PreferenceUtil {
 
 	// SINGLE COLOR
 	public static int getSingleColor(Context context) {
-		return getInt(context, KEY_SINGLE_COLOR);
+		return getInt(context, KEY_SINGLE_COLOR, Integer.MIN_VALUE);
 	}
 	public static void setSingleColor(Context context, int value) {
 		putInt(context, KEY_SINGLE_COLOR, value);
@@ -274,7 +274,7 @@ public class PreferenceUtil {
 
 	// CUSTOM HORIZONTAL
 	public static int getCustomHorizontal(Context context) {
-		return getInt(context, KEY_CUSTOM_HORIZONTAL);
+		return getInt(context, KEY_CUSTOM_HORIZONTAL, Integer.MIN_VALUE);
 	}
 
 	public static void setCustomHorizontal(Context context, int value) {
@@ -283,7 +283,7 @@ public class PreferenceUtil {
 
 	// CUSTOM VERTICAL
 	public static int getCustomVertical(Context context) {
-		return getInt(context, KEY_CUSTOM_VERTICAL);
+		return getInt(context, KEY_CUSTOM_VERTICAL, Integer.MIN_VALUE);
 	}
 
 	public static void setCustomVertical(Context context, int value) {

@@ -58,6 +58,21 @@ public final class SystemHost {
         return overlays;
     }
 
+    /** A private field of the app's view, for what the view draws but does not expose. */
+    public static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static int paintColour(View view) {
+        return ((android.graphics.Paint) field(view, "mPaint")).getColor();
+    }
+
     /** The bar or circle inside the one overlay window. */
     public static View batteryView() {
         List<View> views = overlays();
