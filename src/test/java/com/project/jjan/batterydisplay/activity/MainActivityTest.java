@@ -76,6 +76,7 @@ public class MainActivityTest {
         PreferenceUtil.setCustomVertical(context, 30);
         MainActivity activity = open();
 
+        assertEquals("배터리 꾸미기", ((androidx.appcompat.widget.Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
         assertFalse(((Switch) activity.findViewById(R.id.swcService)).isChecked());
         assertEquals(1, ((Spinner) activity.findViewById(R.id.spinDisplayType)).getSelectedItemPosition());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutStartingAngle).getVisibility());
