@@ -165,10 +165,10 @@ public class ColorListAdapter extends RecyclerView.Adapter<ColorListAdapter.View
                     mColorDatas.remove(position);
                     savePreference(0);
                     notifyItemRemoved(position);
-                    // Type 3 labels count positions, so the last row is rebound to show its new
-                    // number.
+                    // Type 3 labels count positions, so the rows after the removed one are
+                    // rebound to show their new numbers.
                     if (mColorType == 3) {
-                        notifyItemChanged(mColorDatas.size() - 1);
+                        notifyItemRangeChanged(position, mColorDatas.size() - position);
                     }
 
                     //색, 퍼센트 설정 시마다 실제로 반영한다.

@@ -3,6 +3,7 @@ package com.project.jjan.batterydisplay.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.BatteryManager;
 
 import com.project.jjan.batterydisplay.MyApplication;
@@ -33,12 +34,12 @@ public class BatteryReceiver extends BroadcastReceiver {
 			}
 			//충전기를 꽂았을 때
 			case Intent.ACTION_POWER_CONNECTED: { //2
-				setBattery(context, intent);
+				setBattery(context, context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED)));
 				break;
 			}
 			//충전기를 뺐을 때
 			case Intent.ACTION_POWER_DISCONNECTED: { //3
-				setBattery(context, intent);
+				setBattery(context, context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED)));
 				break;
 			}
 			//화면이 켜졌을 때
@@ -72,6 +73,7 @@ public class BatteryReceiver extends BroadcastReceiver {
 			}
 		}
 
+		// Power broadcasts carry no battery extras, so they pass the sticky ACTION_BATTERY_CHANGED.
 		// Missing extras read as level 0 and status -1, which means 0% and not charging.
 		int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 		int charging = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);

@@ -38,6 +38,7 @@ public class AccessibilityService extends android.accessibilityservice.Accessibi
 	private LinearLayout mLinearLayout;
 	private WindowManager mWindowManager;
 	private BatteryReceiver receiver;
+	private OrientationEventListener orientationEventListener;
 	/**
 	 * -1 matches no Surface rotation, so the first rotateScreen call always applies.
 	 */
@@ -88,6 +89,7 @@ public class AccessibilityService extends android.accessibilityservice.Accessibi
 	public void onDestroy() {
 		super.onDestroy();
 		unregisterBatteryReceiver();
+		orientationEventListener.disable();
 	}
 
 	/**
@@ -96,7 +98,7 @@ public class AccessibilityService extends android.accessibilityservice.Accessibi
 	private void enabledOrientationEventListener() {
 		// Fires on every sensor change; rotateScreen compares against currentRotation, so work
 		// happens only when the display rotation really changes.
-		OrientationEventListener orientationEventListener = new OrientationEventListener(instance) {
+		orientationEventListener = new OrientationEventListener(instance) {
 			@Override
 			public void onOrientationChanged(int orientation) {
 				rotateScreen();

@@ -41,9 +41,13 @@ import java.util.Arrays;
 public class AccessibilityServiceTest {
     private final Application context = RuntimeEnvironment.getApplication();
 
+    /** As the system does: the battery state is sticky, and power broadcasts carry no extras. */
     private void battery(String action, int level, int status) {
-        context.sendBroadcast(new Intent(action).putExtra(BatteryManager.EXTRA_LEVEL, level)
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
                 .putExtra(BatteryManager.EXTRA_STATUS, status));
+        if (!Intent.ACTION_BATTERY_CHANGED.equals(action)) {
+            context.sendBroadcast(new Intent(action));
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
