@@ -38,6 +38,7 @@ import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.google.android.material.navigation.NavigationView;
+import com.project.jjan.batterydisplay.Constant;
 import com.project.jjan.batterydisplay.MyApplication;
 import com.project.jjan.batterydisplay.R;
 import com.project.jjan.batterydisplay.adapter.ColorListAdapter;
@@ -107,9 +108,9 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 comes only from runAccessibilityPermissions. The switch is resynced
+        // This request code comes only from runAccessibilityPermissions. The switch is resynced
         // because the user may or may not have changed the service in settings.
-        if(requestCode == 1) {
+        if(requestCode == Constant.REQUEST_ACTIVITY_ACCESSIBILITY_SERVICE) {
             mSwcService.setChecked(isAccessibilityPermissions());
         }
     }
@@ -342,7 +343,7 @@ public class MainActivity extends AppCompatActivity implements
     //결제 액티비티 실행
     private void runPayActivity() {
         Intent intent = new Intent(mContext, PayActivity.class);
-        startActivityForResult(intent, 6);
+        startActivityForResult(intent, Constant.REQUEST_ACTIVITY_PAY);
     }
 
     //다른 앱 보기 실행
@@ -354,7 +355,7 @@ public class MainActivity extends AppCompatActivity implements
     //공지/기타 액티비티 실행
     private void runEtcActivity() {
         Intent intent = new Intent(mContext, EtcActivity.class);
-        startActivityForResult(intent, 7);
+        startActivityForResult(intent, Constant.REQUEST_ACTIVITY_ETC);
     }
 
     //접근성 권한여부를 체크
@@ -380,7 +381,7 @@ public class MainActivity extends AppCompatActivity implements
     //접근성 화면 실행
     public void runAccessibilityPermissions() {
         Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, Constant.REQUEST_ACTIVITY_ACCESSIBILITY_SERVICE);
     }
 
     //배터리 꾸미기 서비스에 단색상 데이터 전송

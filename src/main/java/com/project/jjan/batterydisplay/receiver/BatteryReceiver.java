@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.BatteryManager;
 
+import com.project.jjan.batterydisplay.Constant;
 import com.project.jjan.batterydisplay.MyApplication;
 import com.project.jjan.batterydisplay.data.ColorData;
 import com.project.jjan.batterydisplay.service.AccessibilityService;
@@ -54,7 +55,7 @@ public class BatteryReceiver extends BroadcastReceiver {
 				AccessibilityService.getInstance().setVisibleCircle(false);
 				break;
 			}
-			case "com.project.jjan.note10battery.UNREGISTER_RECEIVER": { //0
+			case Constant.ACTION_UNREGISTER_RECEIVER: { //0
 				context.unregisterReceiver(this);
 				break;
 			}

@@ -16,6 +16,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 
+import com.project.jjan.batterydisplay.Constant;
 import com.project.jjan.batterydisplay.R;
 import com.project.jjan.batterydisplay.data.ColorData;
 import com.project.jjan.batterydisplay.receiver.BatteryReceiver;
@@ -263,7 +264,7 @@ public class AccessibilityService extends android.accessibilityservice.Accessibi
 		receiver = new BatteryReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		// Lets another component make the receiver unregister itself.
-		intentFilter.addAction("com.project.jjan.note10battery.UNREGISTER_RECEIVER");
+		intentFilter.addAction(Constant.ACTION_UNREGISTER_RECEIVER);
 
 		intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
 

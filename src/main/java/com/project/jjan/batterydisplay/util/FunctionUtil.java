@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.project.jjan.batterydisplay.Constant;
 import com.project.jjan.batterydisplay.R;
 import com.project.jjan.batterydisplay.view.ListDecoration;
 
@@ -45,7 +46,7 @@ public class FunctionUtil {
 	private static SimpleDateFormat mSdfTime = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
 
 	public static void log(String logMessage){
-		Log.d("JJAN_DEBUG", logMessage);
+		Log.d(Constant.TAG, logMessage);
 	}
 
 	public static void showToast(Context context, String msg){
