@@ -153,26 +153,26 @@ public class AccessibilityService extends android.accessibilityservice.Accessibi
 			//0: 상단, 1: 하단, 2: 좌, 3: 우, 4: 커스텀
 			if (batteryLocation == 0) {
 				params.width = WindowManager.LayoutParams.MATCH_PARENT;
-				// Sizes are raw pixels: a 150 px band, or a 30 px strip for the sides.
-				params.height = 150;
+				// Sizes are raw pixels: a MAX_BAR_HEIGHT band, or a MAX_BAR_WIDTH strip for the sides.
+				params.height = Constant.MAX_BAR_HEIGHT;
 				params.gravity = Gravity.START | Gravity.TOP;
 			} else if (batteryLocation == 1) {
 				params.width = WindowManager.LayoutParams.MATCH_PARENT;
-				params.height = 150;
+				params.height = Constant.MAX_BAR_HEIGHT;
 				params.gravity = Gravity.START | Gravity.BOTTOM;
 			} else if (batteryLocation == 2) {
-				params.width = 30;
+				params.width = Constant.MAX_BAR_WIDTH;
 				params.height = WindowManager.LayoutParams.MATCH_PARENT;
 				params.gravity = Gravity.START | Gravity.BOTTOM;
 			} else if (batteryLocation == 3) {
-				params.width = 30;
+				params.width = Constant.MAX_BAR_WIDTH;
 				params.height = WindowManager.LayoutParams.MATCH_PARENT;
 				params.gravity = Gravity.END | Gravity.BOTTOM;
 			} else if (batteryLocation == 4) {
 				// Custom (4) starts from the top layout; its placement comes from the translations
 				// applied below.
 				params.width = WindowManager.LayoutParams.MATCH_PARENT;
-				params.height = 150;
+				params.height = Constant.MAX_BAR_HEIGHT;
 				params.gravity = Gravity.START | Gravity.TOP;
 			}
 			//화면 실제 크기
@@ -515,27 +515,27 @@ public class AccessibilityService extends android.accessibilityservice.Accessibi
 		WindowManager.LayoutParams params = (WindowManager.LayoutParams) mLinearLayout.getLayoutParams();
 		if (location == 0) {
 			params.width = WindowManager.LayoutParams.MATCH_PARENT;
-			params.height = 150;
+			params.height = Constant.MAX_BAR_HEIGHT;
 			params.gravity = Gravity.START | Gravity.TOP;
 			mLinearLayout.setRotation(0);
 		} else if (location == 1) {
 			params.width = WindowManager.LayoutParams.MATCH_PARENT;
-			params.height = 150;
+			params.height = Constant.MAX_BAR_HEIGHT;
 			params.gravity = Gravity.START | Gravity.BOTTOM;
 			mLinearLayout.setRotation(0);
 		} else if (location == 2) {
-			params.width = 30;
+			params.width = Constant.MAX_BAR_WIDTH;
 			params.height = WindowManager.LayoutParams.MATCH_PARENT;
 			params.gravity = Gravity.START | Gravity.BOTTOM;
 			mLinearLayout.setRotation(180);
 		} else if (location == 3) {
-			params.width = 30;
+			params.width = Constant.MAX_BAR_WIDTH;
 			params.height = WindowManager.LayoutParams.MATCH_PARENT;
 			params.gravity = Gravity.END | Gravity.BOTTOM;
 			mLinearLayout.setRotation(180);
 		} else if (location == 4) {
 			params.width = WindowManager.LayoutParams.MATCH_PARENT;
-			params.height = 150;
+			params.height = Constant.MAX_BAR_HEIGHT;
 			params.gravity = Gravity.START | Gravity.TOP;
 			mLinearLayout.setRotation(0);
 		}

@@ -9,6 +9,7 @@ import android.graphics.Point;
 import android.graphics.Shader;
 import android.view.View;
 
+import com.project.jjan.batterydisplay.Constant;
 import com.project.jjan.batterydisplay.data.ColorData;
 
 import java.util.List;
@@ -77,8 +78,8 @@ public class CommonBatteryBar extends View {
                 // width of 11 gives 5.
                 positionY = mStrokeWidth / 2;
             } else {
-                // Places the bar against the bottom of a 150-pixel-high area.
-                positionY = 150 - mStrokeWidth / 2;
+                // Places the bar against the bottom of a MAX_BAR_HEIGHT-pixel-high area.
+                positionY = Constant.MAX_BAR_HEIGHT - mStrokeWidth / 2;
             }
 
             if (mColorType == 2) {
@@ -120,8 +121,8 @@ public class CommonBatteryBar extends View {
         } else {
 
             if (mBarLocation == 2) {
-                // Places the bar against the right side of a 30-pixel-wide area.
-                positionX = 30 - mStrokeWidth / 2;
+                // Places the bar against the right side of a MAX_BAR_WIDTH-pixel-wide area.
+                positionX = Constant.MAX_BAR_WIDTH - mStrokeWidth / 2;
             } else {
                 positionX = mStrokeWidth / 2;
             }
