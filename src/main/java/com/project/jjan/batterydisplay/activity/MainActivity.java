@@ -442,13 +442,13 @@ public class MainActivity extends AppCompatActivity implements
             // matching the display type is applied: bar location for the bar, starting angle
             // otherwise.
             int displayType = PreferenceUtil.getDisplayType(mContext);
-            int colodType = PreferenceUtil.getColorType(mContext);
+            int colorType = PreferenceUtil.getColorType(mContext);
             int singleColor = PreferenceUtil.getSingleColor(mContext);
             int chargingAnim = PreferenceUtil.getChargingAnim(mContext);
             int barLocation = PreferenceUtil.getBarLocation(mContext);
             int startingAngle = PreferenceUtil.getStartingAngle(mContext);
 
-            AccessibilityService.getInstance().setColorType(colodType);
+            AccessibilityService.getInstance().setColorType(colorType);
             applySingleColor(singleColor);
             AccessibilityService.getInstance().setChargingAnim(chargingAnim);
             //막대바 인경우
@@ -593,16 +593,16 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if(compoundButton.getId() == R.id.swcService) {
             // The settings screen opens only when the switch disagrees with the real permission
             // state. Setting the switch to isAccessibilityPermissions() in setViewValue and
             // onActivityResult therefore triggers neither branch.
-            if(!b && isAccessibilityPermissions()) {
+            if(!isChecked && isAccessibilityPermissions()) {
                 runAccessibilityPermissions();
                 FunctionUtil.showToast(mContext, "[서비스] 메뉴에서 [배터리 꾸미기]를\n활성화해주세요.");
             }
-            else if(b && !isAccessibilityPermissions()){
+            else if(isChecked && !isAccessibilityPermissions()){
                 runAccessibilityPermissions();
                 FunctionUtil.showToast(mContext, "[서비스] 메뉴에서 [배터리 꾸미기]를\n활성화해주세요.");
             }
@@ -610,7 +610,7 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         switch (seekBar.getId()) {
             //배터리 두께
             case R.id.seekBatteryWidth:
@@ -619,16 +619,16 @@ public class MainActivity extends AppCompatActivity implements
                 // Bar type stores the progress as is; type 1 stores (progress + 2) * 2, so
                 // progress 10 becomes 24. Any other type leaves batteryWidth at 0. The label
                 // always shows the raw progress, matching what setViewValue restores.
-                if(displayType == 0) batteryWidth = i;
-                else if(displayType == 1) batteryWidth = (i+2) * 2;
-                mTvBatteryWidth.setText("" + i);
+                if(displayType == 0) batteryWidth = progress;
+                else if(displayType == 1) batteryWidth = (progress+2) * 2;
+                mTvBatteryWidth.setText("" + progress);
                 PreferenceUtil.setBatteryWidth(mContext, batteryWidth);
                 if(isAccessibilityPermissions()) {
                     AccessibilityService.getInstance().setBatteryWidth(batteryWidth);
                 }
                 break;
             case R.id.seekCustomHorizontal:
-                int customHorizontal = i - 500;
+                int customHorizontal = progress - 500;
                 PreferenceUtil.setCustomHorizontal(mContext, customHorizontal);
                 mTvLeftRight.setText("" + customHorizontal);
                 if(isAccessibilityPermissions()) {
@@ -636,7 +636,7 @@ public class MainActivity extends AppCompatActivity implements
                 }
                 break;
             case R.id.seekCustomVertical:
-                int customVertical = i - 500;
+                int customVertical = progress - 500;
                 PreferenceUtil.setCustomVertical(mContext, customVertical);
                 mTvUpDown.setText("" + customVertical);
                 if(isAccessibilityPermissions()) {

@@ -65,10 +65,10 @@ public class ColorListAdapter extends RecyclerView.Adapter<ColorListAdapter.View
         }
 
         // A new oval drawable on each bind makes the button a circle filled with the row's colour.
-        ShapeDrawable mShapeDrawable = new ShapeDrawable(new OvalShape());
-        Paint mPaint = mShapeDrawable.getPaint();    //얻어온 paint를 사용하여 원의 색을 수정할 수 있습니다.
-        mPaint.setColor(colorData.getColor());
-        holder.btnColor.setBackground(mShapeDrawable);
+        ShapeDrawable shapeDrawable = new ShapeDrawable(new OvalShape());
+        Paint paint = shapeDrawable.getPaint();    //얻어온 paint를 사용하여 원의 색을 수정할 수 있습니다.
+        paint.setColor(colorData.getColor());
+        holder.btnColor.setBackground(shapeDrawable);
     }
 
     @Override

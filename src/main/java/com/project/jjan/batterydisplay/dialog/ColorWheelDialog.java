@@ -21,7 +21,7 @@ import com.project.jjan.batterydisplay.util.FunctionUtil;
  */
 public class ColorWheelDialog extends Dialog implements View.OnClickListener, View.OnTouchListener {
     private ColorWheel mColorWheel;
-    private GradientSeekBar mSeekVertical, mSeekHoriaontal;
+    private GradientSeekBar mSeekVertical, mSeekHorizontal;
     private ImageView mIvColor;
     private Button mBtnNegative, mBtnPositive;
 
@@ -49,7 +49,7 @@ public class ColorWheelDialog extends Dialog implements View.OnClickListener, Vi
         mColorWheel = findViewById(R.id.colorWheel);
 
         mSeekVertical = findViewById(R.id.seekVertical);
-        mSeekHoriaontal = findViewById(R.id.seekHorizontal);
+        mSeekHorizontal = findViewById(R.id.seekHorizontal);
         setGradientSeekBar(mSelectedColor);
 
         mBtnNegative = findViewById(R.id.btnNegative);
@@ -60,7 +60,7 @@ public class ColorWheelDialog extends Dialog implements View.OnClickListener, Vi
         mColorWheel.setOnTouchListener(this);
 
         mSeekVertical.setOnTouchListener(this);
-        mSeekHoriaontal.setOnTouchListener(this);
+        mSeekHorizontal.setOnTouchListener(this);
 
         mBtnNegative.setOnClickListener(this);
         mBtnPositive.setOnClickListener(this);
@@ -73,7 +73,7 @@ public class ColorWheelDialog extends Dialog implements View.OnClickListener, Vi
 
         mColorWheel.setRgb(mSelectedColor);
         mSeekVertical.setOffset(1.0f);
-        mSeekHoriaontal.setOffset(0.0f);
+        mSeekHorizontal.setOffset(0.0f);
     }
 
     // 양성
@@ -84,7 +84,7 @@ public class ColorWheelDialog extends Dialog implements View.OnClickListener, Vi
 
     private void setGradientSeekBar(int selectedColor) {
         mSeekVertical.setColors(Color.WHITE, selectedColor);
-        mSeekHoriaontal.setColors(selectedColor, Color.BLACK);
+        mSeekHorizontal.setColors(selectedColor, Color.BLACK);
     }
 
     public int getColor() {

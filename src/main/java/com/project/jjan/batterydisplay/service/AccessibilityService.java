@@ -485,11 +485,11 @@ public class AccessibilityService extends android.accessibilityservice.Accessibi
 		}
 	}
 
-	public void setSegmentColor(List<ColorData> gradationList) {
+	public void setSegmentColor(List<ColorData> segmentList) {
 		if (displayType == 0) {
-			mCommonBatteryBar.setSegmentColor(gradationList);
+			mCommonBatteryBar.setSegmentColor(segmentList);
 		} else if (displayType == 1) {
-			mNote10BatteryCircle.setSegmentColor(gradationList);
+			mNote10BatteryCircle.setSegmentColor(segmentList);
 		}
 	}
 

@@ -28,7 +28,7 @@ public class PreferenceUtil {
 	private static final String KEY_REWARD_END_TIME = "reward_end_time";
 	private static final String KEY_SEGMENT_COLOR = "segment_color";
 	private static final String KEY_SINGLE_COLOR = "single_color";
-	private static final String KEY_STATING_ANGLE = "starting_angle";
+	private static final String KEY_STARTING_ANGLE = "starting_angle";
 	private static final String KEY_UNLOCK = "UNLOCK";
 
 	private static SharedPreferences getSharedPreferences(Context context) {
@@ -250,10 +250,10 @@ public class PreferenceUtil {
 
 	// STARTING ANGLE
 	public static int getStartingAngle(Context context) {
-		return getInt(context, KEY_STATING_ANGLE);
+		return getInt(context, KEY_STARTING_ANGLE);
 	}
 	public static void setStartingAngle(Context context, int value) {
-		putInt(context, KEY_STATING_ANGLE, value);
+		putInt(context, KEY_STARTING_ANGLE, value);
 	}
 
 	// BAR LOCATION
