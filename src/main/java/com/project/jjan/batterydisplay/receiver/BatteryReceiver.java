@@ -29,33 +29,33 @@ public class BatteryReceiver extends BroadcastReceiver {
 		FunctionUtil.log(action);
 		switch (action) {
 			//배터리 정보를 갖고 온다.
-			case Intent.ACTION_BATTERY_CHANGED: { //1
+			case Intent.ACTION_BATTERY_CHANGED: {
 				setBattery(context, intent);
 				break;
 			}
 			//충전기를 꽂았을 때
-			case Intent.ACTION_POWER_CONNECTED: { //2
+			case Intent.ACTION_POWER_CONNECTED: {
 				setBattery(context, context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED)));
 				break;
 			}
 			//충전기를 뺐을 때
-			case Intent.ACTION_POWER_DISCONNECTED: { //3
+			case Intent.ACTION_POWER_DISCONNECTED: {
 				setBattery(context, context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED)));
 				break;
 			}
 			//화면이 켜졌을 때
-			case Intent.ACTION_SCREEN_ON: { //4
+			case Intent.ACTION_SCREEN_ON: {
 				//애니메이션 복구
 				AccessibilityService.getInstance().onCharging();
 				AccessibilityService.getInstance().setVisibleCircle(true);
 				break;
 			}
 			//화면이 꺼졌을 때
-			case Intent.ACTION_SCREEN_OFF: { //5
+			case Intent.ACTION_SCREEN_OFF: {
 				AccessibilityService.getInstance().setVisibleCircle(false);
 				break;
 			}
-			case Constant.ACTION_UNREGISTER_RECEIVER: { //0
+			case Constant.ACTION_UNREGISTER_RECEIVER: {
 				context.unregisterReceiver(this);
 				break;
 			}
@@ -77,10 +77,9 @@ public class BatteryReceiver extends BroadcastReceiver {
 		// Power broadcasts carry no battery extras, so they pass the sticky ACTION_BATTERY_CHANGED.
 		// Missing extras read as level 0 and status -1, which means 0% and not charging.
 		int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-		int charging = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
-		boolean isCharging;
+		int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
 		// A full battery still on the charger counts as not charging.
-		isCharging = charging == BatteryManager.BATTERY_STATUS_CHARGING;
+		boolean isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING;
 		//AccessibilityService 에 레벨, 충전상태 전달
 		AccessibilityService.getInstance().setCurrentBattery(level, isCharging);
 		AccessibilityService.getInstance().onCharging();
