@@ -54,7 +54,7 @@ public class FunctionUtil {
 		// Text toasts have no view on Android 11+ (targetSdk 30+): shown unstyled.
 		if (toast.getView() == null) { toast.show(); return; }
 		toast.getView().setBackgroundColor(Color.TRANSPARENT);
-		TextView text = (TextView)toast.getView().findViewById(android.R.id.message) ;
+		TextView text = toast.getView().findViewById(android.R.id.message) ;
 		text.setBackgroundResource(R.drawable.shape_toast_background);
 		text.setTextColor(Color.WHITE);
 		text.setTypeface(null, Typeface.NORMAL) ;

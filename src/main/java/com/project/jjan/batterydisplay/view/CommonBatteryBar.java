@@ -164,11 +164,11 @@ public class CommonBatteryBar extends View {
      * With a screen width of 1080 and progress 50, this gives 10.8 * 50 = 540.
      */
     private float calcWidthFromProgress(int progress) {
-        return (float) ((mScreenSize.x / 100.0f) * progress);
+        return (mScreenSize.x / 100.0f) * progress;
     }
 
     private float calcHeightFromProgress(int progress) {
-        return (float) ((mScreenSize.y / 100.0f) * progress);
+        return (mScreenSize.y / 100.0f) * progress;
     }
 
     public void setProgress(int progress) {

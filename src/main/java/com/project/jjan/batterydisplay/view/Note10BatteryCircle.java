@@ -187,6 +187,6 @@ public class Note10BatteryCircle extends View {
 
     private float calcSweepAngleFromProgress(int progress) {
         // For example, 360 / 100 * 50 = 180 degrees for half charge.
-        return (float) (MAX_SWEEP_ANGLE / MAX_PROGRESS * progress);
+        return MAX_SWEEP_ANGLE / MAX_PROGRESS * progress;
     }
 }
