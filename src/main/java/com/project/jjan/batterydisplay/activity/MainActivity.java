@@ -150,9 +150,9 @@ public class MainActivity extends AppCompatActivity implements
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {}
         });
-        AdView mAdView = findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        adView.loadAd(adRequest);
 
         // Get an instance of the RewardedVideoAd.
         mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
@@ -210,8 +210,8 @@ public class MainActivity extends AppCompatActivity implements
 
     //프리미엄 기능을 사용하고있을 때는 광고를 hide
     private void hideAdmob() {
-        AdView mAdView = findViewById(R.id.adView);
-        mAdView.setVisibility(View.GONE);
+        AdView adView = findViewById(R.id.adView);
+        adView.setVisibility(View.GONE);
     }
 
     //네비게이션 드로어 초기화
